@@ -1,0 +1,73 @@
+package com.renriza;
+
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+/**
+ * Scores when a bomb body touches an enemy body. Only beginContact does any work.
+ */
+final class BombContactListener implements ContactListener {    	
+	private GameApp screen;
+	
+	BombContactListener(GameApp game){
+		this.screen = game;
+	}
+    
+    @Override
+    public void beginContact(Contact contact) {
+    	GameActor enemy;
+    	GameActor bomb;
+        Fixture fixtureA = contact.getFixtureA();
+		Fixture fixtureB = contact.getFixtureB();
+
+		// Every body's user data must be a GameActor, or this cast throws.
+		GameActor a = (GameActor) fixtureA.getBody().getUserData();
+		GameActor b = (GameActor) fixtureB.getBody().getUserData();
+
+		// Both actors must still be active, and they are cleared at once. This keeps the same pair
+		// from scoring twice. Hits after the timer reaches zero are ignored.
+		if (screen.speedLevel > 0 && a.active && b.active && ((a.getName().equals("bomb") && b.getName().equals("enemy")) || (b.getName().equals("bomb") && a.getName().equals("enemy")))) {
+			a.active = false;
+			b.active = false;
+			bomb = a.getName().equals("bomb") ? a : b;
+			bomb.body.setLinearVelocity(0, 0);
+			bomb.setVisible(false);
+			enemy = a.getName().equals("enemy") ? a : b;
+			enemy.timer = 0;
+			enemy.body.setLinearVelocity(0, 0);
+			enemy.explosion = screen.explodeAnimation;
+			enemy.addAction(Actions.scaleTo(2, 2, 1f));
+			screen.combo += 10;
+			// Body position times 32 gives pixels. For example, x = 5 centres the score text on
+			// 160.
+			screen.scoreText.setX(enemy.body.getPosition().x * 32 - screen.scoreText.getWidth() / 2);
+			screen.scoreText.setY(enemy.body.getPosition().y * 32);
+			screen.scoreText.setScale(1); // Reset scores pulse effect to default
+			screen.scoreText.pulse(1); // Process a new score pulse effect
+			// The score goes to the host only when submitScore returns true.
+			if (screen.submitScore(screen.combo)) {
+				// Submit highscore to leaderboards
+				screen.host.submitScore(screen.combo);
+			}
+			// +5 seconds, capped at 10
+			screen.speedLevel = Math.min(10, screen.speedLevel + 5);
+			if (!screen.preferences.getBoolean("mute", false) && screen.musicActive) {
+				GameApp.assets.get("sndExplode.mp3", Sound.class).play(1.0f);
+			}
+		}
+    }
+
+    @Override 
+    public void endContact(Contact contact) {}
+
+    @Override 
+    public void preSolve(Contact contact, Manifold oldManifold) {}
+
+    @Override 
+    public void postSolve(Contact contact, ContactImpulse impulse) {}
+}

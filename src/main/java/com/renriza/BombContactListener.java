@@ -38,9 +38,9 @@ final class BombContactListener implements ContactListener {
 			bomb.body.setLinearVelocity(0, 0);
 			bomb.setVisible(false);
 			enemy = a.getName().equals("enemy") ? a : b;
-			enemy.timer = 0;
+			enemy.stateTime = 0;
 			enemy.body.setLinearVelocity(0, 0);
-			enemy.explosion = screen.explodeAnimation;
+			enemy.animation = screen.explodeAnimation;
 			enemy.addAction(Actions.scaleTo(2, 2, 1f));
 			screen.combo += 10;
 			// Body position times 32 gives pixels. For example, x = 5 centres the score text on

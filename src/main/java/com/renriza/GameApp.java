@@ -53,10 +53,10 @@ public final class GameApp extends ApplicationAdapter {
 	private Vector2 stageCorner;
 	
 	Animation explodeAnimation;
-	Array bombs;
-	Array guns;
-	Array fires;
-	Array controls; //Control buttons
+	Array<GameActor> bombs;
+	Array<GameActor> guns;
+	Array<GameActor> fires;
+	Array<GameActor> controls; //Control buttons
 	
 	Preferences preferences;
 	private Array clouds;
@@ -97,7 +97,7 @@ public final class GameApp extends ApplicationAdapter {
 	
 	Array enemies; 
 	
-	Timer.Task spawnTimer = new CountdownTask(this);
+	Timer.Task spawnTimer; //Made in create(): a timer task needs Gdx.app.
 	
 	public GameApp(GameHost host) {
 		this.host = host;
@@ -187,6 +187,7 @@ public final class GameApp extends ApplicationAdapter {
 	final void respawnEnemy(GameActor enemy) {
 		enemy.animation = null;
 		enemy.floating = true;     //Enemy fly up and down.
+		enemy.active = true;
 		enemy.getActions().clear();
 		enemy.setScale(1);
 		// Picks an index from 0 to size - 1.
@@ -345,7 +346,7 @@ public final class GameApp extends ApplicationAdapter {
 					delay(3),
 					alpha(0, 1)
 				));
-				((GameActor)controls.get(i)).floating = false;
+				((GameActor)controls.get(i)).active = false;
 			}
 			
 			pauseButton = (GameActor)ActorLoader.loadActors("btnPause", mapData, stage.getRoot()).first();
@@ -401,6 +402,7 @@ public final class GameApp extends ApplicationAdapter {
 		assets = new AssetManager();
 		Gdx.input.setCatchBackKey(true);
 		enemies = new Array();
+		spawnTimer = new CountdownTask(this);
 		
 		//Load textures
 		assets.load("bg.png", Texture.class);
@@ -588,12 +590,12 @@ public final class GameApp extends ApplicationAdapter {
 						((GameActor)bombs.get(i)).getActions().clear();
 						((GameActor)bombs.get(i)).setScale(1);
 						((GameActor)bombs.get(i)).setVisible(true);
-						((GameActor)bombs.get(i)).floating = true;
+						((GameActor)bombs.get(i)).active = true;
 						((GameActor)bombs.get(i)).body.setTransform((((GameActor)guns.get(i)).getX() + ((GameActor)guns.get(i)).getWidth() * 0.5f) / 32, 
 								(((GameActor)guns.get(i)).getY() + ((GameActor)guns.get(i)).getHeight() * 0.5f) / 32, 0);
 						((GameActor)fires.get(i)).getActions().clear();
 						((GameActor)fires.get(i)).addAction(alpha(1, 0.1f));
-						((GameActor)controls.get(i)).floating = true;
+						((GameActor)controls.get(i)).active = true;
 					}
 				}
 				

@@ -50,14 +50,14 @@ final class GameInputListener extends InputListener {
 		switch (keycode) {
 		case Keys.ENTER:
 		    if (!Gdx.graphics.isFullscreen()) {
-                // ENTER switches to full screen at desktop resolution. ESCAPE returns to a window
-                // of screenWidth x screenHeight.
-                Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().width, Gdx.graphics.getDesktopDisplayMode().height, true);
+                // ENTER switches to full screen in the current display mode. ESCAPE returns to a
+                // window of screenWidth x screenHeight.
+                Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
             }
             break;
         case Keys.ESCAPE:
             if (Gdx.graphics.isFullscreen()) {
-                Gdx.graphics.setDisplayMode(screen.screenWidth, screen.screenHeight, false);
+                Gdx.graphics.setWindowedMode(screen.screenWidth, screen.screenHeight);
             }
             break;
         case Keys.BACK:

@@ -17,7 +17,7 @@ final class ReadyAction extends Action {
 	@Override
 	public final boolean act(float delta) {
 		for(int i = 0; i < game.controls.size; ++i) {
-			((GameActor)game.controls.get(i)).floating = true;
+			((GameActor)game.controls.get(i)).active = true;
 		}
 		
 		for(int i = 0; i < game.enemies.size; ++i) {

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.math.Vector2;
@@ -84,6 +85,14 @@ final class GameWindow implements GameHost {
 	
 	Actor find(String name) throws Exception {
 		return get(() -> GameApp.stage.getRoot().findActor(name));
+	}
+	
+	/** Leaves the game screen with the BACK key, as a player does, and waits for the main screen. */
+	void toMainScreen() throws Exception {
+		if(game.screen.equals("game")) {
+			key(Keys.BACK);
+		}
+		waitForMainScreen();
 	}
 	
 	/** Waits until the main screen shows and its buttons have popped into place. */

@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
@@ -39,10 +38,7 @@ public class MainScreenTest {
 	
 	@Before
 	public void backToMainScreen() throws Exception {
-		if(game.screen.equals("game")) {
-			window.key(Keys.BACK);
-		}
-		window.waitForMainScreen();
+		window.toMainScreen();
 	}
 	
 	private Texture icon(GameActor button) {

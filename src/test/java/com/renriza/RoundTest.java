@@ -3,6 +3,7 @@ package com.renriza;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Properties;
@@ -14,6 +15,8 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.SnapshotArray;
 
 /** The jobs of a round, each from a new round, with no saved preferences. */
 public class RoundTest {
@@ -33,10 +36,7 @@ public class RoundTest {
 	
 	@Before
 	public void newRound() throws Exception {
-		if(game.screen.equals("game")) {
-			window.key(Keys.BACK);
-		}
-		window.waitForMainScreen();
+		window.toMainScreen();
 		window.startRound();
 	}
 	
@@ -127,5 +127,40 @@ public class RoundTest {
 		window.waitFor(() -> !Gdx.graphics.isFullscreen() && Gdx.graphics.getWidth() == 960);
 		window.key(Keys.BACK);
 		assertEquals("main", game.screen);
+	}
+	
+	@Test
+	public void countdownTicksEachSecondAndEndsTheRound() throws Exception {
+		window.run(() -> {
+			game.speedLevel = 3;
+			game.combo = 120;
+		});
+		window.waitFor(() -> game.speedLevel == 2);
+		long tick = System.currentTimeMillis();
+		window.waitFor(() -> game.speedLevel == 1);
+		assertEquals(1000, System.currentTimeMillis() - tick, 200);
+		window.waitFor(() -> game.gameOverGroup.isVisible());
+		assertEquals(0, game.speedLevel);
+		for(int i = 0; i < game.controls.size; ++i) {
+			assertEquals(0, game.controls.get(i).getListeners().size);
+		}
+		assertEquals(0, game.pauseButton.getListeners().size);
+		window.waitFor(() -> game.progressLine.getColor().a == 0 && game.pauseButton.getColor().a == 0);
+		// The combo shows in digits from number.atlas.
+		SnapshotArray<Actor> shown = game.gameOverGroup.getChildren();
+		for(int j = 0; j < 3; ++j) {
+			assertEquals(game.numberAtlas.findRegion("120".substring(j, j + 1)), ((GameActor)shown.get(shown.size - 3 + j)).region);
+		}
+	}
+	
+	@Test
+	public void hitAfterTheTimeIsOutDoesNotScore() throws Exception {
+		window.run(() -> game.speedLevel = 1);
+		window.waitFor(() -> game.gameOverGroup.isVisible());
+		GameActor enemy = (GameActor)game.enemies.first();
+		window.run(() -> enemy.body.setTransform(game.bombs.first().body.getPosition(), 0));
+		Thread.sleep(500);
+		assertNull(enemy.animation);
+		assertEquals(0, game.combo);
 	}
 }

@@ -28,11 +28,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 final class GameWindow implements GameHost {
 	final GameApp game = new GameApp(this);
 	final List<String> asked = new CopyOnWriteArrayList<String>();
-	final Path preferencesFolder;
 	private final Thread thread;
 	
 	GameWindow(Properties savedPreferences) throws Exception {
-		preferencesFolder = Files.createTempDirectory("preferences");
+		Path preferencesFolder = Files.createTempDirectory("preferences");
 		try (OutputStream out = new FileOutputStream(preferencesFolder.resolve("preferences").toFile())) {
 			savedPreferences.storeToXML(out, null);
 		}

@@ -57,8 +57,10 @@ public class MainScreenTest {
 		assertEquals(Color.valueOf("87ceeb").b, clear.get(2), 0.01f);
 		// Enemies float across and respawn off screen once past the far edge.
 		GameActor enemy = (GameActor)game.enemies.first();
-		window.run(() -> enemy.body.setTransform(-1000, enemy.body.getPosition().y, 0));
-		window.run(() -> enemy.body.setLinearVelocity(-5, 0));
+		window.run(() -> {
+			enemy.body.setTransform(-1000, enemy.body.getPosition().y, 0);
+			enemy.body.setLinearVelocity(-5, 0);
+		});
 		window.waitFor(() -> enemy.body.getPosition().x > -100);
 		assertTrue(enemy.body.getLinearVelocity().x != 0);
 		// Clouds drift left and wrap round to the right.

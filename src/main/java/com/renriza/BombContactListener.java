@@ -12,10 +12,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  * Scores when a bomb body touches an enemy body. Only beginContact does any work.
  */
 final class BombContactListener implements ContactListener {    	
-	private GameApp screen;
+	private GameApp game;
 	
 	BombContactListener(GameApp game){
-		this.screen = game;
+		this.game = game;
 	}
     
     @Override
@@ -31,7 +31,7 @@ final class BombContactListener implements ContactListener {
 
 		// Both actors must still be active, and they are cleared at once. This keeps the same pair
 		// from scoring twice. Hits after the timer reaches zero are ignored.
-		if (screen.speedLevel > 0 && a.active && b.active && ((a.getName().equals("bomb") && b.getName().equals("enemy")) || (b.getName().equals("bomb") && a.getName().equals("enemy")))) {
+		if (game.speedLevel > 0 && a.active && b.active && ((a.getName().equals("bomb") && b.getName().equals("enemy")) || (b.getName().equals("bomb") && a.getName().equals("enemy")))) {
 			a.active = false;
 			b.active = false;
 			bomb = a.getName().equals("bomb") ? a : b;
@@ -40,23 +40,23 @@ final class BombContactListener implements ContactListener {
 			enemy = a.getName().equals("enemy") ? a : b;
 			enemy.stateTime = 0;
 			enemy.body.setLinearVelocity(0, 0);
-			enemy.animation = screen.explodeAnimation;
+			enemy.animation = game.explodeAnimation;
 			enemy.addAction(Actions.scaleTo(2, 2, 1f));
-			screen.combo += 10;
+			game.combo += 10;
 			// Body position times 32 gives pixels. For example, x = 5 centres the score text on
 			// 160.
-			screen.scoreText.setX(enemy.body.getPosition().x * 32 - screen.scoreText.getWidth() / 2);
-			screen.scoreText.setY(enemy.body.getPosition().y * 32);
-			screen.scoreText.setScale(1); // Reset scores pulse effect to default
-			screen.scoreText.pulse(1); // Process a new score pulse effect
+			game.scoreText.setX(enemy.body.getPosition().x * 32 - game.scoreText.getWidth() / 2);
+			game.scoreText.setY(enemy.body.getPosition().y * 32);
+			game.scoreText.setScale(1); // Reset scores pulse effect to default
+			game.scoreText.pulse(1); // Process a new score pulse effect
 			// The score goes to the host only when submitScore returns true.
-			if (screen.submitScore(screen.combo)) {
+			if (game.submitScore(game.combo)) {
 				// Submit highscore to leaderboards
-				screen.host.submitScore(screen.combo);
+				game.host.submitScore(game.combo);
 			}
 			// +5 seconds, capped at 10
-			screen.speedLevel = Math.min(10, screen.speedLevel + 5);
-			if (!screen.preferences.getBoolean("mute", false) && screen.musicActive) {
+			game.speedLevel = Math.min(10, game.speedLevel + 5);
+			if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 				GameApp.assets.get("sndExplode.mp3", Sound.class).play(1.0f);
 			}
 		}

@@ -14,42 +14,42 @@ import com.badlogic.gdx.utils.Timer.Task;
  * plays at 3 or less.
  */
 final class CountdownTask extends Task {
-    private GameApp screen;
+    private GameApp game;
 	
 	CountdownTask(GameApp game){
-		this.screen = game;
+		this.game = game;
 	}
 
 	@Override
 	public void run () {
 		// Remove one second from speedLevel
-		screen.speedLevel--;
+		game.speedLevel--;
 		// Uses == so the game-over setup runs only on the tick that reaches zero. Bomb hits add
 		// time only while speedLevel > 0.
-		if (screen.speedLevel == 0){
+		if (game.speedLevel == 0){
 			// No time left, end the game
-			for (int i = 0; i < screen.controls.size; i++){
+			for (int i = 0; i < game.controls.size; i++){
 			    // Controls stop taking input, so no bomb can be fired after time runs out.
-			    screen.controls.get(i).removeListener(GameApp.keyListener);
+			    game.controls.get(i).removeListener(GameApp.keyListener);
 			}
-			screen.pauseButton.removeListener(GameApp.keyListener);
-			screen.pauseButton.addAction(Actions.alpha(0, 0.2f));
-			screen.progressBg.addAction(Actions.alpha(0, 0.2f));
-			screen.progressLine.addAction(Actions.alpha(0, 0.2f));
-			screen.progressOver.addAction(Actions.alpha(0, 0.2f));
-			screen.spawnTimer.cancel();
-			if (!screen.preferences.getBoolean("mute", false) && screen.musicActive) {
+			game.pauseButton.removeListener(GameApp.keyListener);
+			game.pauseButton.addAction(Actions.alpha(0, 0.2f));
+			game.progressBg.addAction(Actions.alpha(0, 0.2f));
+			game.progressLine.addAction(Actions.alpha(0, 0.2f));
+			game.progressOver.addAction(Actions.alpha(0, 0.2f));
+			game.spawnTimer.cancel();
+			if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 				GameApp.assets.get("sndGameOver.mp3", Sound.class).play(1);
 			}
 			// Setup the game over combo text
-			Group group = screen.gameOverGroup;
-			String text = String.valueOf(screen.combo);
+			Group group = game.gameOverGroup;
+			String text = String.valueOf(game.combo);
 			Array<GameActor> numberActors = new Array<GameActor>();
 			int width = 0;
 			for (int j = 0; j < text.length(); j++) {
 				// One actor per digit, looked up by its character. For example, combo 120 gives
 				// regions "1", "2" and "0".
-				GameActor number = new GameActor("", 0, 640, screen.numberAtlas.findRegion(text.substring(j, j + 1)));
+				GameActor number = new GameActor("", 0, 640, game.numberAtlas.findRegion(text.substring(j, j + 1)));
 				numberActors.add(number);
 				group.addActor(number);
 				width += number.getWidth();
@@ -69,9 +69,9 @@ final class CountdownTask extends Task {
 				numbers.get(j).setScale(0, 0);
 				numbers.get(j).addAction(Actions.sequence(Actions.delay(0 + (j-1) * 0.2f), Actions.scaleBy(1.0f, 1.0f, 1.0f, Interpolation.elasticOut)));
 			}
-		} else if (screen.musicActive) {
+		} else if (game.musicActive) {
 			// One second gone, play sound
-			if (screen.speedLevel <= 3 && !screen.preferences.getBoolean("mute", false)) {
+			if (game.speedLevel <= 3 && !game.preferences.getBoolean("mute", false)) {
 				GameApp.assets.get("sndTime.mp3", Sound.class).play(0.3f);
 			}
 		}

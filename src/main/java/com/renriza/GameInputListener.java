@@ -17,10 +17,10 @@ import com.badlogic.gdx.utils.Timer;
  * name, or the casts and substring calls throw.
  */
 final class GameInputListener extends InputListener {
-	private GameApp screen;
+	private GameApp game;
 	
 	GameInputListener(GameApp game){
-		this.screen = game;
+		this.game = game;
 	}
 
 	@Override
@@ -57,14 +57,14 @@ final class GameInputListener extends InputListener {
             break;
         case Keys.ESCAPE:
             if (Gdx.graphics.isFullscreen()) {
-                Gdx.graphics.setWindowedMode(screen.screenWidth, screen.screenHeight);
+                Gdx.graphics.setWindowedMode(game.screenWidth, game.screenHeight);
             }
             break;
         case Keys.BACK:
-            if (screen.screen.equals("main")) {
+            if (game.screen.equals("main")) {
                 Gdx.app.exit();
-            } else if (screen.screen.equals("game")) {
-                screen.loadScreen("main");
+            } else if (game.screen.equals("game")) {
+                game.loadScreen("main");
             }
             break;
         }
@@ -78,36 +78,36 @@ final class GameInputListener extends InputListener {
 			// Set the button scale for scale effect
 		    if (event.getTarget().getName().substring(0, Math.min(3, event.getTarget().getName().length())).equals("btn")) { // Target is button
 		    	((GameActor) event.getTarget()).pressScale = 0.9f;
-		    	if (!screen.preferences.getBoolean("mute", false) && screen.musicActive) {
+		    	if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 		    		GameApp.assets.get("sndBtn.mp3", Sound.class).play(0.9f);
 		    	}
 		    }
 		    // roundOver blocks firing while paused.
-		    if (screen.screen.equals("game") && !screen.roundOver) {
+		    if (game.screen.equals("game") && !game.roundOver) {
 		    	if (event.getTarget().getName().equals("control")) {
 		    		int index = ((GameActor) event.getTarget()).index;
 		    		// Each control fires its bomb only once. index must match the same slot in
 		    		// controls, fires, bombs and guns.
-		    		screen.controls.get(index).active = false;;
-		    		screen.fires.get(index).addAction(Actions.alpha(0, 0.1f));
-		    		screen.bombs.get(index).body.setLinearVelocity(0, 6f);
-		    		screen.bombs.get(index).addAction(Actions.scaleTo(0.1f, 0.1f, 4f));
+		    		game.controls.get(index).active = false;;
+		    		game.fires.get(index).addAction(Actions.alpha(0, 0.1f));
+		    		game.bombs.get(index).body.setLinearVelocity(0, 6f);
+		    		game.bombs.get(index).addAction(Actions.scaleTo(0.1f, 0.1f, 4f));
 		    		// Recoil moves the gun 20 down over 0.1 s, then back over 0.3 s to the
 		    		// position read at touch time.
-		    		screen.guns.get(index).addAction(Actions.sequence(
+		    		game.guns.get(index).addAction(Actions.sequence(
 							Actions.moveTo(
-								screen.guns.get(index).getX(),
-								screen.guns.get(index).getY() - 20,
+								game.guns.get(index).getX(),
+								game.guns.get(index).getY() - 20,
 								0.1f
 							),
 							Actions.moveTo(
-								screen.guns.get(index).getX(),
-								screen.guns.get(index).getY(),
+								game.guns.get(index).getX(),
+								game.guns.get(index).getY(),
 								0.3f
 							)
 		    			)
 		    		);
-		    		if (!screen.preferences.getBoolean("mute", false) && screen.musicActive) {
+		    		if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 		    			GameApp.assets.get("sndFire.mp3", Sound.class).play(0.6f);
 		    		}
 		    	}
@@ -128,58 +128,58 @@ final class GameInputListener extends InputListener {
     		// A click counts only if the pointer is released over the same actor it pressed.
     		if (GameApp.stage.hit(event.getStageX(), event.getStageY(), true) == event.getTarget()) {
     	    	if (event.getTarget().getName().equals("btnPause")) {
-    	    		screen.roundOver = true;
-        			screen.pauseGroup.setVisible(true);
-        			screen.pauseButton.setVisible(false);
+    	    		game.roundOver = true;
+        			game.pauseGroup.setVisible(true);
+        			game.pauseButton.setVisible(false);
         			// Saves the seconds left until the spawn timer's next run, so resume keeps the
         			// rhythm. For example, 400 ms gives 0.4.
-        			screen.volume = (screen.spawnTimer.getExecuteTimeMillis() - TimeUtils.nanosToMillis(TimeUtils.nanoTime())) / 1000f;
-        			screen.spawnTimer.cancel();
+        			game.volume = (game.spawnTimer.getExecuteTimeMillis() - TimeUtils.nanosToMillis(TimeUtils.nanoTime())) / 1000f;
+        			game.spawnTimer.cancel();
             	} else if (event.getTarget().getName().equals("btnSign")) {
-            		if (screen.signedIn) {
+            		if (game.signedIn) {
     	    			// Sign out button clicked
-            			screen.host.signOut();
+            			game.host.signOut();
     	    		} else {
     	    			// Sign in button clicked
-            			screen.host.signIn();
+            			game.host.signIn();
     	    		}
             	} else if (event.getTarget().getName().equals("btnLeaders")) {
-        			screen.host.showLeaderboards();
+        			game.host.showLeaderboards();
             	} else if (event.getTarget().getName().equals("btnStart")) {
-        			screen.loadScreen("game");
+        			game.loadScreen("game");
         		} else if (event.getTarget().getName().equals("btnSound")) {
         			// The mute flag is flushed at once so it survives a restart. The icon swaps
         			// with it.
-        			if (screen.preferences.getBoolean("mute", false)) {
-        				screen.preferences.putBoolean("mute", false);
-        				screen.preferences.flush();
-        				screen.soundButton.region = new TextureRegion(GameApp.assets.get("btnMute.png", Texture.class));
-        				screen.playMusic();
+        			if (game.preferences.getBoolean("mute", false)) {
+        				game.preferences.putBoolean("mute", false);
+        				game.preferences.flush();
+        				game.soundButton.region = new TextureRegion(GameApp.assets.get("btnMute.png", Texture.class));
+        				game.playMusic();
         			} else {
-        				screen.preferences.putBoolean("mute", true);
-        				screen.preferences.flush();
-        				screen.soundButton.region = new TextureRegion(GameApp.assets.get("btnSound.png", Texture.class));
-        				screen.music.pause();
-        				screen.musicVolume = 0;
+        				game.preferences.putBoolean("mute", true);
+        				game.preferences.flush();
+        				game.soundButton.region = new TextureRegion(GameApp.assets.get("btnSound.png", Texture.class));
+        				game.music.pause();
+        				game.musicVolume = 0;
         			}
         		} else if (event.getTarget().getName().equals("btnQuit") || event.getTarget().getName().equals("btnBack")) {
     	    		// Quit or back button clicked
-					if (screen.screen.equals("main")) {	
+					if (game.screen.equals("main")) {	
 		    			Gdx.app.exit();
-					} else if (screen.screen.equals("game")) {	
-		    			screen.loadScreen("main");
+					} else if (game.screen.equals("game")) {	
+		    			game.loadScreen("main");
 					}
     	    	} else if (event.getTarget().getName().equals("btnResume")) {
-    	    		screen.roundOver = false;
-    			    screen.pauseGroup.setVisible(false);
-    			    screen.pauseButton.setVisible(true);
+    	    		game.roundOver = false;
+    			    game.pauseGroup.setVisible(false);
+    			    game.pauseButton.setVisible(true);
     			    // Spawning restarts only if time remains, first after the saved delay and then
     			    // every 1 s.
-    			    if (screen.speedLevel > 0) {
-    			    	Timer.schedule(screen.spawnTimer, screen.volume, 1.0f);
+    			    if (game.speedLevel > 0) {
+    			    	Timer.schedule(game.spawnTimer, game.volume, 1.0f);
     	    		}
     	    	} else if (event.getTarget().getName().equals("btnRestart")) {
-    	    		screen.loadScreen("game");
+    	    		game.loadScreen("game");
     	    	}
             }
         }

@@ -52,27 +52,27 @@ public final class GameApp extends ApplicationAdapter {
 	static InputListener keyListener;
 	private Vector2 stageCorner;
 	
-	Animation explodeAnimation;
+	Animation<TextureRegion> explodeAnimation;
 	Array<GameActor> bombs;
 	Array<GameActor> guns;
 	Array<GameActor> fires;
 	Array<GameActor> controls; //Control buttons
 	
 	Preferences preferences;
-	private Array clouds;
+	private Array<GameActor> clouds;
 	private Array enemyRegions;
 	boolean roundOver;
 	private GameActor readyText;
 	GameActor soundButton;
 	int combo;
 	private JsonValue mapData; //JSON data file parsed into JSON objects.
-	private Array particleEffects;
+	private Array<ParticleEffect> particleEffects;
 	boolean signedIn;
 	private GameActor signButton;
 	Group pauseGroup;
 	
-	private static Array bodiesToDestroy; //keep bodies to destroy in this array.
-	private static Array jointsToDestroy; //keep joints to destroy in this array.
+	private static Array<Body> bodiesToDestroy; //keep bodies to destroy in this array.
+	private static Array<Joint> jointsToDestroy; //keep joints to destroy in this array.
 	
 	private OrthographicCamera camera;
 	private SpriteBatch batch;
@@ -95,7 +95,7 @@ public final class GameApp extends ApplicationAdapter {
 	String screen = ""; //The current screen the player is on
 	GameHost host;
 	
-	Array enemies; 
+	Array<GameActor> enemies;
 	
 	Timer.Task spawnTimer; //Made in create(): a timer task needs Gdx.app.
 	
@@ -136,38 +136,38 @@ public final class GameApp extends ApplicationAdapter {
 		
 		for(int i = 0; i < enemies.size; ++i) {
 			//Move up and down if they can float.
-			if(((GameActor)enemies.get(i)).floating) {
+			if(enemies.get(i).floating) {
 				// Bobbing alternates direction: velocity changes by 0.1 per frame until it passes
 				// 2 or -2, which takes about 20 frames each way.
-				if(((GameActor)enemies.get(i)).bobbingUp) {
-					if(((GameActor)enemies.get(i)).body.getLinearVelocity().y < 2) {
-						((GameActor)enemies.get(i)).body.setLinearVelocity(((GameActor)enemies.get(i)).body.getLinearVelocity().x, 
-								((GameActor)enemies.get(i)).body.getLinearVelocity().y + 0.1f);
+				if(enemies.get(i).bobbingUp) {
+					if(enemies.get(i).body.getLinearVelocity().y < 2) {
+						enemies.get(i).body.setLinearVelocity(enemies.get(i).body.getLinearVelocity().x, 
+								enemies.get(i).body.getLinearVelocity().y + 0.1f);
 					} else {
-						((GameActor)enemies.get(i)).bobbingUp = false;
+						enemies.get(i).bobbingUp = false;
 					}
 				} else {
-					if(((GameActor)enemies.get(i)).body.getLinearVelocity().y > -2) {
-						((GameActor)enemies.get(i)).body.setLinearVelocity(((GameActor)enemies.get(i)).body.getLinearVelocity().x, 
-								((GameActor)enemies.get(i)).body.getLinearVelocity().y - 0.1f);
+					if(enemies.get(i).body.getLinearVelocity().y > -2) {
+						enemies.get(i).body.setLinearVelocity(enemies.get(i).body.getLinearVelocity().x, 
+								enemies.get(i).body.getLinearVelocity().y - 0.1f);
 					} else {
-						((GameActor)enemies.get(i)).bobbingUp = true;
+						enemies.get(i).bobbingUp = true;
 					}
 				}
 			}
 			
 			//Respawn enemies whose animation finished or that left the screen.
-			if((((GameActor)enemies.get(i)).animation != null && ((GameActor)enemies.get(i)).animation.isAnimationFinished(((GameActor)enemies.get(i)).stateTime)) || (
-				((GameActor)enemies.get(i)).body.getLinearVelocity().x > 0 && 
-				((GameActor)enemies.get(i)).body.getPosition().x * 32 - ((GameActor)enemies.get(i)).region.getRegionWidth() / 2 > 
+			if((enemies.get(i).animation != null && enemies.get(i).animation.isAnimationFinished(enemies.get(i).stateTime)) || (
+				enemies.get(i).body.getLinearVelocity().x > 0 && 
+				enemies.get(i).body.getPosition().x * 32 - enemies.get(i).region.getRegionWidth() / 2 > 
 				stage.screenToStageCoordinates(new Vector2(Gdx.graphics.getWidth(), 0)).x - stage.getRoot().getX()) || (
-				((GameActor)enemies.get(i)).body.getLinearVelocity().x < 0 && 
-				((GameActor)enemies.get(i)).body.getPosition().x * 32 + ((GameActor)enemies.get(i)).region.getRegionWidth() / 2 < 
+				enemies.get(i).body.getLinearVelocity().x < 0 && 
+				enemies.get(i).body.getPosition().x * 32 + enemies.get(i).region.getRegionWidth() / 2 < 
 				stage.screenToStageCoordinates(new Vector2(0, 0)).x - stage.getRoot().getX())) {
 				// Respawns an enemy whose animation has finished, or one that moved fully past the
 				// screen edge it was heading to. The edge is shifted by the root offset into
 				// root-local coordinates.
-				respawnEnemy((GameActor)enemies.get(i));
+				respawnEnemy(enemies.get(i));
 			}
 		}
 	}
@@ -230,7 +230,7 @@ public final class GameApp extends ApplicationAdapter {
 			//Create clouds.
 			clouds = ActorLoader.loadActors("cloud", mapData, stage.getRoot());
 			for(int actor = 0; actor < clouds.size; ++actor) {
-				((GameActor)clouds.get(actor)).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
+				clouds.get(actor).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
 			}
 			
 			//Create enemies.
@@ -238,10 +238,10 @@ public final class GameApp extends ApplicationAdapter {
 				// Each call to loadActors adds a new enemy actor, so this runs 5 times and keeps
 				// the first of each.
 				enemies.add(ActorLoader.loadActors("enemy", mapData, stage.getRoot()).first());
-				respawnEnemy((GameActor)enemies.get(actor));
+				respawnEnemy(enemies.get(actor));
 			}
 			
-			Array buttons = new Array();
+			Array<GameActor> buttons = new Array<GameActor>();
 			
 			//Start button.
 			buttons.add(ActorLoader.loadActors("btnStart", mapData, stage.getRoot()).first());
@@ -250,7 +250,7 @@ public final class GameApp extends ApplicationAdapter {
 			buttons.add(ActorLoader.loadActors("btnLeaders", mapData, stage.getRoot()).first());
 			
 			//Sound button.
-			soundButton = (GameActor)ActorLoader.loadActors("btnSound", mapData, stage.getRoot()).first();
+			soundButton = ActorLoader.loadActors("btnSound", mapData, stage.getRoot()).first();
 			// When muted the button shows btnSound.png, otherwise btnMute.png; the game screen
 			// uses the same mapping.
 			soundButton.region = new TextureRegion(assets.get(
@@ -259,7 +259,7 @@ public final class GameApp extends ApplicationAdapter {
 			buttons.add(soundButton);
 			
 			//Sign in button.
-			signButton = (GameActor)ActorLoader.loadActors("btnSign", mapData, stage.getRoot()).first();
+			signButton = ActorLoader.loadActors("btnSign", mapData, stage.getRoot()).first();
 			buttons.add(signButton);
 			// Needs signButton to be loaded first.
 			setSignedIn(signedIn);
@@ -273,19 +273,19 @@ public final class GameApp extends ApplicationAdapter {
 			// Button i starts at the bottom centre of the screen and pops into place after i *
 			// 0.15 s, e.g. the fifth button after 0.6 s.
 			for(int button = 0; button < buttons.size; ++button) {
-				((GameActor)buttons.get(button)).setAlpha(0);
-				((GameActor)buttons.get(button)).setRotation((float)(Math.random() * 360.0f));
-				((GameActor)buttons.get(button)).setScale(0.5f);
-				((GameActor)buttons.get(button)).addAction(sequence(
-					moveTo(center.x - ((GameActor)buttons.get(button)).getWidth() / 2,
-						center.y - ((GameActor)buttons.get(button)).getHeight() / 2),
+				buttons.get(button).setAlpha(0);
+				buttons.get(button).setRotation((float)(Math.random() * 360.0f));
+				buttons.get(button).setScale(0.5f);
+				buttons.get(button).addAction(sequence(
+					moveTo(center.x - buttons.get(button).getWidth() / 2,
+						center.y - buttons.get(button).getHeight() / 2),
 					delay(button * 0.3f * 0.5f),
 					parallel(
 						alpha(1, 0.3f),
 						rotateTo(0, 0.3f),
 						scaleTo(1, 1, 0.3f),
-						moveTo(((GameActor)buttons.get(button)).getX(), 
-							((GameActor)buttons.get(button)).getY(), 
+						moveTo(buttons.get(button).getX(), 
+							buttons.get(button).getY(), 
 							0.3f, Interpolation.swingOut
 						)
 					)
@@ -300,7 +300,7 @@ public final class GameApp extends ApplicationAdapter {
 			//Create clouds again.
 			clouds = ActorLoader.loadActors("cloud", mapData, stage.getRoot());
 			for(int actor = 0; actor < clouds.size; ++actor) {
-				((GameActor)clouds.get(actor)).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
+				clouds.get(actor).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
 			}
 			
 			//Keep enemies for later respawn.
@@ -315,25 +315,25 @@ public final class GameApp extends ApplicationAdapter {
 			// Bomb i uses particle effect i, and only 4 were made in create(), so the map may hold
 			// at most 4 bombs. Index i also pairs each bomb with gun i, fire i and control i.
 			for(int i = 0; i < bombs.size; ++i) {
-				((GameActor)bombs.get(i)).particles = (ParticleEffect)particleEffects.get(i);
-				((GameActor)bombs.get(i)).index = i;
+				bombs.get(i).particles = particleEffects.get(i);
+				bombs.get(i).index = i;
 			}
 			
 			guns = ActorLoader.loadActors("gun", mapData, stage.getRoot());
 			ActorLoader.loadActors("soil", mapData, stage.getRoot());
 			fires = ActorLoader.loadActors("fire", mapData, stage.getRoot());
 			
-			scoreText = (GameActor)ActorLoader.loadActors("txtScore", mapData, stage.getRoot()).first();
+			scoreText = ActorLoader.loadActors("txtScore", mapData, stage.getRoot()).first();
 			scoreText.setAlpha(0);
 			
-			readyText = (GameActor)ActorLoader.loadActors("txtReady", mapData, stage.getRoot()).first();
+			readyText = ActorLoader.loadActors("txtReady", mapData, stage.getRoot()).first();
 			// After 1 s the text fades out over 0.2 s, then ReadyAction starts the round.
 			readyText.addAction(sequence(delay(1), alpha(0, 0.2f), new ReadyAction(this)));
 			
 			//Add progress bars.
-			progressBg = (GameActor)ActorLoader.loadActors("progressBg", mapData, stage.getRoot()).first();
-			progressLine = (GameActor)ActorLoader.loadActors("progressLine", mapData, stage.getRoot()).first();
-			progressOver = (GameActor)ActorLoader.loadActors("progressOver", mapData, stage.getRoot()).first();
+			progressBg = ActorLoader.loadActors("progressBg", mapData, stage.getRoot()).first();
+			progressLine = ActorLoader.loadActors("progressLine", mapData, stage.getRoot()).first();
+			progressOver = ActorLoader.loadActors("progressOver", mapData, stage.getRoot()).first();
 			progressBg.setAlpha(0);
 			progressLine.setAlpha(0);
 			progressOver.setAlpha(0);
@@ -341,19 +341,19 @@ public final class GameApp extends ApplicationAdapter {
 			//Add control buttons.
 			controls = ActorLoader.loadActors("control", mapData, stage.getRoot());
 			for(int i = 0; i < controls.size; ++i) {
-				((GameActor)controls.get(i)).index = i;
-				((GameActor)controls.get(i)).addAction(sequence(
+				controls.get(i).index = i;
+				controls.get(i).addAction(sequence(
 					delay(3),
 					alpha(0, 1)
 				));
-				((GameActor)controls.get(i)).active = false;
+				controls.get(i).active = false;
 			}
 			
-			pauseButton = (GameActor)ActorLoader.loadActors("btnPause", mapData, stage.getRoot()).first();
+			pauseButton = ActorLoader.loadActors("btnPause", mapData, stage.getRoot()).first();
 			gameOverGroup = ActorLoader.loadGroup("groupGameOver", mapData, stage.getRoot());
 			pauseGroup = ActorLoader.loadGroup("groupPause", mapData, stage.getRoot());
 			//Sound button.
-			soundButton = (GameActor)pauseGroup.findActor("btnSound");
+			soundButton = pauseGroup.findActor("btnSound");
 			soundButton.region = new TextureRegion(assets.get(preferences.getBoolean("mute", false) ? "btnSound.png" : "btnMute.png", Texture.class));
 		}
 		
@@ -395,13 +395,13 @@ public final class GameApp extends ApplicationAdapter {
 	public final void create() {
 		batch = new SpriteBatch();
 		keyListener = new GameInputListener(this);
-		bodiesToDestroy = new Array();
-		jointsToDestroy = new Array();
+		bodiesToDestroy = new Array<Body>();
+		jointsToDestroy = new Array<Joint>();
 		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = Gdx.graphics.getHeight();
 		assets = new AssetManager();
 		Gdx.input.setCatchBackKey(true);
-		enemies = new Array();
+		enemies = new Array<GameActor>();
 		spawnTimer = new CountdownTask(this);
 		
 		//Load textures
@@ -482,10 +482,10 @@ public final class GameApp extends ApplicationAdapter {
 		enemyRegions = assets.get("enemy.atlas", TextureAtlas.class).getRegions();
 		
 		//Create explosion animation.
-		explodeAnimation = new Animation(0.04f, assets.get("explode.atlas", TextureAtlas.class).getRegions(), PlayMode.NORMAL);
+		explodeAnimation = new Animation<TextureRegion>(0.04f, assets.get("explode.atlas", TextureAtlas.class).getRegions(), PlayMode.NORMAL);
 		
 		//Create fire particles.
-		particleEffects = new Array();
+		particleEffects = new Array<ParticleEffect>();
 		for(int i = 0; i < 4; ++i) {
 			ParticleEffect particle = new ParticleEffect();
 			// Four separate instances, so each bomb has its own running effect.
@@ -506,7 +506,7 @@ public final class GameApp extends ApplicationAdapter {
 		
 		//Dispose loaded particles.
 		for(int i = 0; i < particleEffects.size; ++i) {
-			((ParticleEffect)particleEffects.get(i)).dispose();
+			particleEffects.get(i).dispose();
 		}
 
 		//Dispose the world manually.
@@ -547,11 +547,11 @@ public final class GameApp extends ApplicationAdapter {
 				//Update clouds.
 				for(int actor = 0; actor < clouds.size; ++actor) {
 					//If the current node is off the screen
-					if(((GameActor)clouds.get(actor)).body.getPosition().x * 32 < -((GameActor)clouds.get(actor)).getWidth() * 0.5f) {
+					if(clouds.get(actor).body.getPosition().x * 32 < -clouds.get(actor).getWidth() * 0.5f) {
 						//Move the actor to end of screen.
-						((GameActor)clouds.get(actor)).body.setTransform((mapWidth + (((GameActor)clouds.get(actor)).getWidth() * 0.5f)) / 32, 
-								((GameActor)clouds.get(actor)).body.getPosition().y, ((GameActor)clouds.get(actor)).body.getAngle());
-						((GameActor)clouds.get(actor)).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
+						clouds.get(actor).body.setTransform((mapWidth + (clouds.get(actor).getWidth() * 0.5f)) / 32, 
+								clouds.get(actor).body.getPosition().y, clouds.get(actor).body.getAngle());
+						clouds.get(actor).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
 					}
 				}
 				
@@ -570,7 +570,7 @@ public final class GameApp extends ApplicationAdapter {
 				//Update control.
 				stageCorner = stage.screenToStageCoordinates(new Vector2(0, Gdx.graphics.getHeight()));
 				for(int c = 0; c < controls.size; ++c) {
-					((GameActor)controls.get(c)).setY(stageCorner.y - stage.getRoot().getY());
+					controls.get(c).setY(stageCorner.y - stage.getRoot().getY());
 				}
 				
 				//Update pause button.
@@ -584,18 +584,18 @@ public final class GameApp extends ApplicationAdapter {
 				for(int i = 0; i < bombs.size; ++i) {
 					// A bomb returns to the centre of its gun when hidden or above the top of the
 					// view. Its fire fades back in and its control becomes active.
-					if(!((GameActor)bombs.get(i)).isVisible() || 
-						((GameActor)bombs.get(i)).getY() > stageCorner.y) {																		
-						((GameActor)bombs.get(i)).body.setLinearVelocity(0, 0);
-						((GameActor)bombs.get(i)).getActions().clear();
-						((GameActor)bombs.get(i)).setScale(1);
-						((GameActor)bombs.get(i)).setVisible(true);
-						((GameActor)bombs.get(i)).active = true;
-						((GameActor)bombs.get(i)).body.setTransform((((GameActor)guns.get(i)).getX() + ((GameActor)guns.get(i)).getWidth() * 0.5f) / 32, 
-								(((GameActor)guns.get(i)).getY() + ((GameActor)guns.get(i)).getHeight() * 0.5f) / 32, 0);
-						((GameActor)fires.get(i)).getActions().clear();
-						((GameActor)fires.get(i)).addAction(alpha(1, 0.1f));
-						((GameActor)controls.get(i)).active = true;
+					if(!bombs.get(i).isVisible() || 
+						bombs.get(i).getY() > stageCorner.y) {																		
+						bombs.get(i).body.setLinearVelocity(0, 0);
+						bombs.get(i).getActions().clear();
+						bombs.get(i).setScale(1);
+						bombs.get(i).setVisible(true);
+						bombs.get(i).active = true;
+						bombs.get(i).body.setTransform((guns.get(i).getX() + guns.get(i).getWidth() * 0.5f) / 32, 
+								(guns.get(i).getY() + guns.get(i).getHeight() * 0.5f) / 32, 0);
+						fires.get(i).getActions().clear();
+						fires.get(i).addAction(alpha(1, 0.1f));
+						controls.get(i).active = true;
 					}
 				}
 				
@@ -642,11 +642,11 @@ public final class GameApp extends ApplicationAdapter {
 			//Update clouds.
 			for(int actor = 0; actor < clouds.size; ++actor) {
 				//If the current node is off the screen
-				if(((GameActor)clouds.get(actor)).body.getPosition().x * 32 < -((GameActor)clouds.get(actor)).getWidth() * 0.5f) {
+				if(clouds.get(actor).body.getPosition().x * 32 < -clouds.get(actor).getWidth() * 0.5f) {
 					//Move the actor to end of screen.
-					((GameActor)clouds.get(actor)).body.setTransform((mapWidth + (((GameActor)clouds.get(actor)).getWidth() * 0.5f)) / 32, 
-							((GameActor)clouds.get(actor)).body.getPosition().y, ((GameActor)clouds.get(actor)).body.getAngle());
-					((GameActor)clouds.get(actor)).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
+					clouds.get(actor).body.setTransform((mapWidth + (clouds.get(actor).getWidth() * 0.5f)) / 32, 
+							clouds.get(actor).body.getPosition().y, clouds.get(actor).body.getAngle());
+					clouds.get(actor).body.setLinearVelocity((float)(-(0.1f + Math.random() * 0.9f)), 0);
 				}
 			}
 			
@@ -667,11 +667,11 @@ public final class GameApp extends ApplicationAdapter {
 		// because destroying a body also removes its joints.
 		if(!world.isLocked()) {			
 			for(int i = 0; i < jointsToDestroy.size; ++i) {
-				world.destroyJoint(((Joint)jointsToDestroy.get(i)));
+				world.destroyJoint(jointsToDestroy.get(i));
 			}
 			
 			for(int i = 0; i < bodiesToDestroy.size; ++i) {
-				world.destroyBody(((Body)bodiesToDestroy.get(i)));
+				world.destroyBody(bodiesToDestroy.get(i));
 			}
 			
 			jointsToDestroy.clear();

@@ -17,11 +17,11 @@ final class ReadyAction extends Action {
 	@Override
 	public final boolean act(float delta) {
 		for(int i = 0; i < game.controls.size; ++i) {
-			((GameActor)game.controls.get(i)).active = true;
+			game.controls.get(i).active = true;
 		}
 		
 		for(int i = 0; i < game.enemies.size; ++i) {
-			game.respawnEnemy((GameActor)game.enemies.get(i));
+			game.respawnEnemy(game.enemies.get(i));
 		}
 		
 		game.progressBg.addAction(Actions.alpha(1, 0.2f));

@@ -31,7 +31,7 @@ final class BombContactListener implements ContactListener {
 
 		// Both actors must still be active, and they are cleared at once. This keeps the same pair
 		// from scoring twice. Hits after the timer reaches zero are ignored.
-		if (game.speedLevel > 0 && a.active && b.active && ((a.getName().equals("bomb") && b.getName().equals("enemy")) || (b.getName().equals("bomb") && a.getName().equals("enemy")))) {
+		if (game.timeLeft > 0 && a.active && b.active && ((a.getName().equals("bomb") && b.getName().equals("enemy")) || (b.getName().equals("bomb") && a.getName().equals("enemy")))) {
 			a.active = false;
 			b.active = false;
 			bomb = a.getName().equals("bomb") ? a : b;
@@ -55,7 +55,7 @@ final class BombContactListener implements ContactListener {
 				game.host.submitScore(game.combo);
 			}
 			// +5 seconds, capped at 10
-			game.speedLevel = Math.min(10, game.speedLevel + 5);
+			game.timeLeft = Math.min(10, game.timeLeft + 5);
 			if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 				GameApp.assets.get("sndExplode.mp3", Sound.class).play(1.0f);
 			}

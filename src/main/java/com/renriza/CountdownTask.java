@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.Timer.Task;
 
 /**
- * Each run takes one unit off speedLevel. Reaching zero ends the round; otherwise a tick sound
+ * Each run takes one unit off timeLeft. Reaching zero ends the round; otherwise a tick sound
  * plays at 3 or less.
  */
 final class CountdownTask extends Task {
@@ -22,11 +22,11 @@ final class CountdownTask extends Task {
 
 	@Override
 	public void run () {
-		// Remove one second from speedLevel
-		game.speedLevel--;
+		// Remove one second from timeLeft
+		game.timeLeft--;
 		// Uses == so the game-over setup runs only on the tick that reaches zero. Bomb hits add
-		// time only while speedLevel > 0.
-		if (game.speedLevel == 0){
+		// time only while timeLeft > 0.
+		if (game.timeLeft == 0){
 			// No time left, end the game
 			for (int i = 0; i < game.controls.size; i++){
 			    // Controls stop taking input, so no bomb can be fired after time runs out.
@@ -71,7 +71,7 @@ final class CountdownTask extends Task {
 			}
 		} else if (game.musicActive) {
 			// One second gone, play sound
-			if (game.speedLevel <= 3 && !game.preferences.getBoolean("mute", false)) {
+			if (game.timeLeft <= 3 && !game.preferences.getBoolean("mute", false)) {
 				GameApp.assets.get("sndTime.mp3", Sound.class).play(0.3f);
 			}
 		}

@@ -78,7 +78,7 @@ public final class GameApp extends ApplicationAdapter {
 	private SpriteBatch batch;
 	private Viewport viewport;
 	GameActor scoreText;
-	int speedLevel;
+	int timeLeft;
 	float musicVolume = 0.0f;
 	boolean musicActive = true;
 	GameActor progressBg;
@@ -615,10 +615,10 @@ public final class GameApp extends ApplicationAdapter {
 				progressOver.setPosition(progressBg.getX(), progressBg.getY());
 				progressLine.setPosition(stageCorner.x + 17 - stage.getRoot().getX(), 
 					stageCorner.y - progressLine.getHeight() - 17 - stage.getRoot().getY());
-				// Origin (0, 0) makes the bar shrink toward its left end; speedLevel 10 is full
+				// Origin (0, 0) makes the bar shrink toward its left end; timeLeft 10 is full
 				// width, 5 is half.
 				progressLine.setOrigin(0, 0);
-				progressLine.setScaleX(speedLevel / 10.0f);
+				progressLine.setScaleX(timeLeft / 10.0f);
 				
 				//Set stage root location for scrolling.
 				stage.getRoot().setX(MathUtils.clamp((1920 - mapWidth) * 0.5f, 

@@ -175,7 +175,7 @@ final class GameInputListener extends InputListener {
     			    game.pauseButton.setVisible(true);
     			    // Spawning restarts only if time remains, first after the saved delay and then
     			    // every 1 s.
-    			    if (game.speedLevel > 0) {
+    			    if (game.timeLeft > 0) {
     			    	Timer.schedule(game.spawnTimer, game.volume, 1.0f);
     	    		}
     	    	} else if (event.getTarget().getName().equals("btnRestart")) {

@@ -28,7 +28,7 @@ final class ReadyAction extends Action {
 		game.progressLine.addAction(Actions.alpha(1, 0.2f));
 		game.progressOver.addAction(Actions.alpha(1, 0.2f));
 		
-		game.speedLevel = 10;
+		game.timeLeft = 10;
 		// Cancel first so the task is never scheduled twice; it runs after 1 s and then every 1 s.
 		game.spawnTimer.cancel();
 		Timer.schedule(game.spawnTimer, 1, 1);

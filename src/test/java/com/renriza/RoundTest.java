@@ -42,7 +42,7 @@ public class RoundTest {
 	
 	@Test
 	public void startOpensTheGameScreenAndStartsTheRound() throws Exception {
-		assertEquals(10, game.speedLevel);
+		assertEquals(10, game.timeLeft);
 		assertTrue(game.spawnTimer.isScheduled());
 		for(int i = 0; i < game.controls.size; ++i) {
 			assertTrue(game.controls.get(i).active);
@@ -73,11 +73,11 @@ public class RoundTest {
 	public void hitScoresAddsTimeAndSavesEachNewBest() throws Exception {
 		window.run(() -> {
 			game.spawnTimer.cancel();
-			game.speedLevel = 3;
+			game.timeLeft = 3;
 		});
 		GameActor enemy = window.hit(0);
 		assertEquals(10, game.combo);
-		assertEquals(8, game.speedLevel);
+		assertEquals(8, game.timeLeft);
 		assertTrue(game.scoreText.getColor().a > 0);
 		window.waitFor(() -> enemy.animation == game.explodeAnimation && enemy.getScaleX() > 1);
 		assertEquals(10, game.preferences.getInteger("score"));
@@ -86,7 +86,7 @@ public class RoundTest {
 		window.waitFor(() -> enemy.animation == null);
 		assertTrue(window.hit(0) == enemy);
 		assertEquals(20, game.combo);
-		assertEquals(10, game.speedLevel);
+		assertEquals(10, game.timeLeft);
 		assertEquals(20, game.preferences.getInteger("score"));
 		assertTrue(window.asked.contains("submitScore 20"));
 	}
@@ -95,14 +95,14 @@ public class RoundTest {
 	public void pauseStopsTheCountdownAndResumeGoesOn() throws Exception {
 		window.click(game.pauseButton);
 		assertTrue(game.pauseGroup.isVisible());
-		int left = game.speedLevel;
+		int left = game.timeLeft;
 		window.click(game.controls.get(0));
 		Thread.sleep(1500);
-		assertEquals(left, game.speedLevel);
+		assertEquals(left, game.timeLeft);
 		assertTrue(game.controls.get(0).active);
 		window.click(game.pauseGroup.findActor("btnResume"));
 		assertFalse(game.pauseGroup.isVisible());
-		window.waitFor(() -> game.speedLevel == left - 1);
+		window.waitFor(() -> game.timeLeft == left - 1);
 	}
 	
 	@Test
@@ -132,15 +132,15 @@ public class RoundTest {
 	@Test
 	public void countdownTicksEachSecondAndEndsTheRound() throws Exception {
 		window.run(() -> {
-			game.speedLevel = 3;
+			game.timeLeft = 3;
 			game.combo = 120;
 		});
-		window.waitFor(() -> game.speedLevel == 2);
+		window.waitFor(() -> game.timeLeft == 2);
 		long tick = System.currentTimeMillis();
-		window.waitFor(() -> game.speedLevel == 1);
+		window.waitFor(() -> game.timeLeft == 1);
 		assertEquals(1000, System.currentTimeMillis() - tick, 200);
 		window.waitFor(() -> game.gameOverGroup.isVisible());
-		assertEquals(0, game.speedLevel);
+		assertEquals(0, game.timeLeft);
 		for(int i = 0; i < game.controls.size; ++i) {
 			assertEquals(0, game.controls.get(i).getListeners().size);
 		}
@@ -155,7 +155,7 @@ public class RoundTest {
 	
 	@Test
 	public void hitAfterTheTimeIsOutDoesNotScore() throws Exception {
-		window.run(() -> game.speedLevel = 1);
+		window.run(() -> game.timeLeft = 1);
 		window.waitFor(() -> game.gameOverGroup.isVisible());
 		GameActor enemy = (GameActor)game.enemies.first();
 		window.run(() -> enemy.body.setTransform(game.bombs.first().body.getPosition(), 0));

@@ -42,7 +42,7 @@ final class BombContactListener implements ContactListener {
 			enemy.body.setLinearVelocity(0, 0);
 			enemy.animation = game.explodeAnimation;
 			enemy.addAction(Actions.scaleTo(2, 2, 1f));
-			game.combo += 10;
+			game.score += 10;
 			// Body position times 32 gives pixels. For example, x = 5 centres the score text on
 			// 160.
 			game.scoreText.setX(enemy.body.getPosition().x * 32 - game.scoreText.getWidth() / 2);
@@ -50,9 +50,9 @@ final class BombContactListener implements ContactListener {
 			game.scoreText.setScale(1); // Reset scores pulse effect to default
 			game.scoreText.pulse(1); // Process a new score pulse effect
 			// The score goes to the host only when submitScore returns true.
-			if (game.submitScore(game.combo)) {
+			if (game.submitScore(game.score)) {
 				// Submit highscore to leaderboards
-				game.host.submitScore(game.combo);
+				game.host.submitScore(game.score);
 			}
 			// +5 seconds, capped at 10
 			game.timeLeft = Math.min(10, game.timeLeft + 5);

@@ -41,13 +41,13 @@ final class CountdownTask extends Task {
 			if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 				GameApp.assets.get("sndGameOver.mp3", Sound.class).play(1);
 			}
-			// Setup the game over combo text
+			// Setup the game over score text
 			Group group = game.gameOverGroup;
-			String text = String.valueOf(game.combo);
+			String text = String.valueOf(game.score);
 			Array<GameActor> numberActors = new Array<GameActor>();
 			int width = 0;
 			for (int j = 0; j < text.length(); j++) {
-				// One actor per digit, looked up by its character. For example, combo 120 gives
+				// One actor per digit, looked up by its character. For example, score 120 gives
 				// regions "1", "2" and "0".
 				GameActor number = new GameActor("", 0, 640, game.numberAtlas.findRegion(text.substring(j, j + 1)));
 				numberActors.add(number);
@@ -63,7 +63,7 @@ final class CountdownTask extends Task {
 			}
 			group.setVisible(true);
 			SnapshotArray<Actor> numbers = group.getChildren();
-			// Process a fade and scale effect for the game over combo text
+			// Process a fade and scale effect for the game over score text
 			numbers.get(0).addAction(Actions.sequence(Actions.alpha(0, 0), Actions.delay(0), Actions.alpha(1, 1)));
 			for (int j = 1; j < numbers.size; j++) {
 				numbers.get(j).setScale(0, 0);

@@ -64,7 +64,7 @@ public final class GameApp extends ApplicationAdapter {
 	boolean roundOver;
 	private GameActor readyText;
 	GameActor soundButton;
-	int combo;
+	int score;
 	private JsonValue mapData; //JSON data file parsed into JSON objects.
 	private Array<ParticleEffect> particleEffects;
 	boolean signedIn;
@@ -111,7 +111,7 @@ public final class GameApp extends ApplicationAdapter {
 		screen = "";
 		mapColor = null;
 		roundOver = false;
-		combo = 0;
+		score = 0;
 		// Stops the countdown so it cannot keep firing into the next screen.
 		spawnTimer.cancel();
 		enemies.clear();

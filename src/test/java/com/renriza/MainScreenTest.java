@@ -109,7 +109,7 @@ public class MainScreenTest {
 		window.startRound();
 		window.run(() -> game.spawnTimer.cancel());
 		window.hit(0);
-		assertEquals(10, game.combo);
+		assertEquals(10, game.score);
 		assertEquals(30, game.preferences.getInteger("score"));
 		assertFalse(window.asked.contains("submitScore 10"));
 	}

@@ -76,7 +76,7 @@ public class RoundTest {
 			game.timeLeft = 3;
 		});
 		GameActor enemy = window.hit(0);
-		assertEquals(10, game.combo);
+		assertEquals(10, game.score);
 		assertEquals(8, game.timeLeft);
 		assertTrue(game.scoreText.getColor().a > 0);
 		window.waitFor(() -> enemy.animation == game.explodeAnimation && enemy.getScaleX() > 1);
@@ -85,7 +85,7 @@ public class RoundTest {
 		// The enemy respawns when its explosion ends, and can be hit again.
 		window.waitFor(() -> enemy.animation == null);
 		assertTrue(window.hit(0) == enemy);
-		assertEquals(20, game.combo);
+		assertEquals(20, game.score);
 		assertEquals(10, game.timeLeft);
 		assertEquals(20, game.preferences.getInteger("score"));
 		assertTrue(window.asked.contains("submitScore 20"));
@@ -110,7 +110,7 @@ public class RoundTest {
 		window.hit(2);
 		window.click(game.pauseButton);
 		window.click(game.pauseGroup.findActor("btnRestart"));
-		assertEquals(0, game.combo);
+		assertEquals(0, game.score);
 		window.waitFor(() -> game.controls.first().active);
 		window.click(game.pauseButton);
 		window.click(game.pauseGroup.findActor("btnBack"));
@@ -133,7 +133,7 @@ public class RoundTest {
 	public void countdownTicksEachSecondAndEndsTheRound() throws Exception {
 		window.run(() -> {
 			game.timeLeft = 3;
-			game.combo = 120;
+			game.score = 120;
 		});
 		window.waitFor(() -> game.timeLeft == 2);
 		long tick = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public class RoundTest {
 		}
 		assertEquals(0, game.pauseButton.getListeners().size);
 		window.waitFor(() -> game.progressLine.getColor().a == 0 && game.pauseButton.getColor().a == 0);
-		// The combo shows in digits from number.atlas.
+		// The score shows in digits from number.atlas.
 		SnapshotArray<Actor> shown = game.gameOverGroup.getChildren();
 		for(int j = 0; j < 3; ++j) {
 			assertEquals(game.numberAtlas.findRegion("120".substring(j, j + 1)), ((GameActor)shown.get(shown.size - 3 + j)).region);
@@ -161,6 +161,6 @@ public class RoundTest {
 		window.run(() -> enemy.body.setTransform(game.bombs.first().body.getPosition(), 0));
 		Thread.sleep(500);
 		assertNull(enemy.animation);
-		assertEquals(0, game.combo);
+		assertEquals(0, game.score);
 	}
 }

@@ -61,7 +61,7 @@ public final class GameApp extends ApplicationAdapter {
 	Preferences preferences;
 	private Array<GameActor> clouds;
 	private Array enemyRegions;
-	boolean roundOver;
+	boolean paused;
 	private GameActor readyText;
 	GameActor soundButton;
 	int score;
@@ -110,7 +110,7 @@ public final class GameApp extends ApplicationAdapter {
 	private void reset() {
 		screen = "";
 		mapColor = null;
-		roundOver = false;
+		paused = false;
 		score = 0;
 		// Stops the countdown so it cannot keep firing into the next screen.
 		spawnTimer.cancel();
@@ -543,7 +543,7 @@ public final class GameApp extends ApplicationAdapter {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		if(screen.equals("game")) {
-			if(!roundOver) {	
+			if(!paused) {	
 				//Update clouds.
 				for(int actor = 0; actor < clouds.size; ++actor) {
 					//If the current node is off the screen

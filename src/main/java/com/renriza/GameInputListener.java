@@ -82,8 +82,8 @@ final class GameInputListener extends InputListener {
 		    		GameApp.assets.get("sndBtn.mp3", Sound.class).play(0.9f);
 		    	}
 		    }
-		    // roundOver blocks firing while paused.
-		    if (game.screen.equals("game") && !game.roundOver) {
+		    // No firing while paused.
+		    if (game.screen.equals("game") && !game.paused) {
 		    	if (event.getTarget().getName().equals("control")) {
 		    		int index = ((GameActor) event.getTarget()).index;
 		    		// Each control fires its bomb only once. index must match the same slot in
@@ -128,7 +128,7 @@ final class GameInputListener extends InputListener {
     		// A click counts only if the pointer is released over the same actor it pressed.
     		if (GameApp.stage.hit(event.getStageX(), event.getStageY(), true) == event.getTarget()) {
     	    	if (event.getTarget().getName().equals("btnPause")) {
-    	    		game.roundOver = true;
+    	    		game.paused = true;
         			game.pauseGroup.setVisible(true);
         			game.pauseButton.setVisible(false);
         			// Saves the seconds left until the spawn timer's next run, so resume keeps the
@@ -170,7 +170,7 @@ final class GameInputListener extends InputListener {
 		    			game.loadScreen("main");
 					}
     	    	} else if (event.getTarget().getName().equals("btnResume")) {
-    	    		game.roundOver = false;
+    	    		game.paused = false;
     			    game.pauseGroup.setVisible(false);
     			    game.pauseButton.setVisible(true);
     			    // Spawning restarts only if time remains, first after the saved delay and then

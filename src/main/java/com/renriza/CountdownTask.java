@@ -37,7 +37,7 @@ final class CountdownTask extends Task {
 			game.progressBg.addAction(Actions.alpha(0, 0.2f));
 			game.progressLine.addAction(Actions.alpha(0, 0.2f));
 			game.progressOver.addAction(Actions.alpha(0, 0.2f));
-			game.spawnTimer.cancel();
+			game.countdown.cancel();
 			if (!game.preferences.getBoolean("mute", false) && game.musicActive) {
 				GameApp.assets.get("sndGameOver.mp3", Sound.class).play(1);
 			}

@@ -91,13 +91,13 @@ public final class GameApp extends ApplicationAdapter {
 	int screenWidth;
 	int screenHeight;
 	Music music;
-	float volume;
+	float countdownDelay;
 	String screen = ""; //The current screen the player is on
 	GameHost host;
 	
 	Array<GameActor> enemies;
 	
-	Timer.Task spawnTimer; //Made in create(): a timer task needs Gdx.app.
+	Timer.Task countdown; //Made in create(): a timer task needs Gdx.app.
 	
 	public GameApp(GameHost host) {
 		this.host = host;
@@ -113,7 +113,7 @@ public final class GameApp extends ApplicationAdapter {
 		paused = false;
 		score = 0;
 		// Stops the countdown so it cannot keep firing into the next screen.
-		spawnTimer.cancel();
+		countdown.cancel();
 		enemies.clear();
 		if(world != null) {
 			world.clearForces();
@@ -402,7 +402,7 @@ public final class GameApp extends ApplicationAdapter {
 		assets = new AssetManager();
 		Gdx.input.setCatchBackKey(true);
 		enemies = new Array<GameActor>();
-		spawnTimer = new CountdownTask(this);
+		countdown = new CountdownTask(this);
 		
 		//Load textures
 		assets.load("bg.png", Texture.class);

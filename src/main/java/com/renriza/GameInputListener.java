@@ -131,10 +131,10 @@ final class GameInputListener extends InputListener {
     	    		game.paused = true;
         			game.pauseGroup.setVisible(true);
         			game.pauseButton.setVisible(false);
-        			// Saves the seconds left until the spawn timer's next run, so resume keeps the
+        			// Saves the seconds left until the countdown's next run, so resume keeps the
         			// rhythm. For example, 400 ms gives 0.4.
-        			game.volume = (game.spawnTimer.getExecuteTimeMillis() - TimeUtils.nanosToMillis(TimeUtils.nanoTime())) / 1000f;
-        			game.spawnTimer.cancel();
+        			game.countdownDelay = (game.countdown.getExecuteTimeMillis() - TimeUtils.nanosToMillis(TimeUtils.nanoTime())) / 1000f;
+        			game.countdown.cancel();
             	} else if (event.getTarget().getName().equals("btnSign")) {
             		if (game.signedIn) {
     	    			// Sign out button clicked
@@ -173,10 +173,10 @@ final class GameInputListener extends InputListener {
     	    		game.paused = false;
     			    game.pauseGroup.setVisible(false);
     			    game.pauseButton.setVisible(true);
-    			    // Spawning restarts only if time remains, first after the saved delay and then
+    			    // The countdown restarts only if time remains, first after the saved delay and then
     			    // every 1 s.
     			    if (game.timeLeft > 0) {
-    			    	Timer.schedule(game.spawnTimer, game.volume, 1.0f);
+    			    	Timer.schedule(game.countdown, game.countdownDelay, 1.0f);
     	    		}
     	    	} else if (event.getTarget().getName().equals("btnRestart")) {
     	    		game.loadScreen("game");

@@ -30,8 +30,8 @@ final class ReadyAction extends Action {
 		
 		game.timeLeft = 10;
 		// Cancel first so the task is never scheduled twice; it runs after 1 s and then every 1 s.
-		game.spawnTimer.cancel();
-		Timer.schedule(game.spawnTimer, 1, 1);
+		game.countdown.cancel();
+		Timer.schedule(game.countdown, 1, 1);
 		
 		// Returning true ends the action after this single run.
 		return true;

@@ -107,7 +107,7 @@ public class MainScreenTest {
 	@Test
 	public void scoreBelowTheSavedBestIsNotSaved() throws Exception {
 		window.startRound();
-		window.run(() -> game.spawnTimer.cancel());
+		window.run(() -> game.countdown.cancel());
 		window.hit(0);
 		assertEquals(10, game.score);
 		assertEquals(30, game.preferences.getInteger("score"));

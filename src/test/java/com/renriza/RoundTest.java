@@ -43,7 +43,7 @@ public class RoundTest {
 	@Test
 	public void startOpensTheGameScreenAndStartsTheRound() throws Exception {
 		assertEquals(10, game.timeLeft);
-		assertTrue(game.spawnTimer.isScheduled());
+		assertTrue(game.countdown.isScheduled());
 		for(int i = 0; i < game.controls.size; ++i) {
 			assertTrue(game.controls.get(i).active);
 		}
@@ -72,7 +72,7 @@ public class RoundTest {
 	@Test
 	public void hitScoresAddsTimeAndSavesEachNewBest() throws Exception {
 		window.run(() -> {
-			game.spawnTimer.cancel();
+			game.countdown.cancel();
 			game.timeLeft = 3;
 		});
 		GameActor enemy = window.hit(0);

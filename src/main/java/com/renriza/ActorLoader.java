@@ -77,7 +77,7 @@ final class ActorLoader {
 	private static GameActor loadActor(JsonValue entry) {
 		GameActor actor = new GameActor(entry.getString("name"), entry.getFloat("x"), entry.getFloat("y"), 
 			regions.get(entry.getString("image")));
-		actor.addListener(GameApp.keyListener);
+		actor.addListener(GameApp.inputListener);
 		if(actor.getName().equals("cloud") || actor.getName().equals("enemy") || actor.getName().equals("bomb")) {
 			BodyDef bodyDef = new BodyDef();
 			bodyDef.type = BodyType.DynamicBody;

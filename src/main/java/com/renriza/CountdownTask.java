@@ -30,9 +30,9 @@ final class CountdownTask extends Task {
 			// No time left, end the game
 			for (int i = 0; i < game.controls.size; i++){
 			    // Controls stop taking input, so no bomb can be fired after time runs out.
-			    game.controls.get(i).removeListener(GameApp.keyListener);
+			    game.controls.get(i).removeListener(GameApp.inputListener);
 			}
-			game.pauseButton.removeListener(GameApp.keyListener);
+			game.pauseButton.removeListener(GameApp.inputListener);
 			game.pauseButton.addAction(Actions.alpha(0, 0.2f));
 			game.progressBg.addAction(Actions.alpha(0, 0.2f));
 			game.progressLine.addAction(Actions.alpha(0, 0.2f));

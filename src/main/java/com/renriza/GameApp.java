@@ -49,7 +49,7 @@ public final class GameApp extends ApplicationAdapter {
 	static AssetManager assets;
 	static Stage stage;
 	static World world;	
-	static InputListener keyListener;
+	static InputListener inputListener;
 	private Vector2 stageCorner;
 	
 	Animation<TextureRegion> explodeAnimation;
@@ -362,10 +362,10 @@ public final class GameApp extends ApplicationAdapter {
 		mapWidth = mapData.getInt("map_width", 0);
 		mapHeight = mapData.getInt("map_height", 0);
 		mapColor = mapData.getString("map_color", null);
-		// An empty root actor holds keyboard focus so keyListener receives key events.
+		// An empty root actor holds keyboard focus so inputListener receives key events.
 		GameActor root = new GameActor("");
 		stage.addActor(root);
-		root.addListener(keyListener);
+		root.addListener(inputListener);
 		stage.setKeyboardFocus(root);		
 		render();
 	}
@@ -394,7 +394,7 @@ public final class GameApp extends ApplicationAdapter {
 	@Override
 	public final void create() {
 		batch = new SpriteBatch();
-		keyListener = new GameInputListener(this);
+		inputListener = new GameInputListener(this);
 		bodiesToDestroy = new Array<Body>();
 		jointsToDestroy = new Array<Joint>();
 		screenWidth = Gdx.graphics.getWidth();

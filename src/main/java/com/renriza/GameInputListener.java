@@ -88,7 +88,7 @@ final class GameInputListener extends InputListener {
 		    		int index = ((GameActor) event.getTarget()).index;
 		    		// Each control fires its bomb only once. index must match the same slot in
 		    		// controls, fires, bombs and guns.
-		    		game.controls.get(index).active = false;;
+		    		game.controls.get(index).active = false;
 		    		game.fires.get(index).addAction(Actions.alpha(0, 0.1f));
 		    		game.bombs.get(index).body.setLinearVelocity(0, 6f);
 		    		game.bombs.get(index).addAction(Actions.scaleTo(0.1f, 0.1f, 4f));

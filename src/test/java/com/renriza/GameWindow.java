@@ -107,7 +107,7 @@ final class GameWindow implements GameHost {
 	
 	/** Puts the first enemy in the way of bomb i, fires control i and waits for the explosion. */
 	GameActor hit(int i) throws Exception {
-		GameActor enemy = (GameActor)game.enemies.first();
+		GameActor enemy = game.enemies.first();
 		waitFor(() -> enemy.active && game.controls.get(i).active);
 		run(() -> {
 			enemy.body.setTransform(game.bombs.get(i).body.getPosition().add(0, 10), 0);

@@ -56,7 +56,7 @@ public class MainScreenTest {
 		window.run(() -> Gdx.gl.glGetFloatv(GL20.GL_COLOR_CLEAR_VALUE, clear));
 		assertEquals(Color.valueOf("87ceeb").b, clear.get(2), 0.01f);
 		// Enemies float across and respawn off screen once past the far edge.
-		GameActor enemy = (GameActor)game.enemies.first();
+		GameActor enemy = game.enemies.first();
 		window.run(() -> {
 			enemy.body.setTransform(-1000, enemy.body.getPosition().y, 0);
 			enemy.body.setLinearVelocity(-5, 0);

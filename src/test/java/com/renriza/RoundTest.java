@@ -48,7 +48,7 @@ public class RoundTest {
 			assertTrue(game.controls.get(i).active);
 		}
 		for(int i = 0; i < game.enemies.size; ++i) {
-			assertNotEquals(0, ((GameActor)game.enemies.get(i)).body.getLinearVelocity().x, 0);
+			assertNotEquals(0, game.enemies.get(i).body.getLinearVelocity().x, 0);
 		}
 		window.waitFor(() -> game.progressLine.getColor().a == 1);
 	}
@@ -157,7 +157,7 @@ public class RoundTest {
 	public void hitAfterTheTimeIsOutDoesNotScore() throws Exception {
 		window.run(() -> game.timeLeft = 1);
 		window.waitFor(() -> game.gameOverGroup.isVisible());
-		GameActor enemy = (GameActor)game.enemies.first();
+		GameActor enemy = game.enemies.first();
 		window.run(() -> enemy.body.setTransform(game.bombs.first().body.getPosition(), 0));
 		Thread.sleep(500);
 		assertNull(enemy.animation);
